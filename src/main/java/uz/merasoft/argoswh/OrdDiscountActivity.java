@@ -55,7 +55,7 @@ public class OrdDiscountActivity extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 double discount= 0;
-                if (!editable.toString().equals("")) discount = Double.valueOf(editable.toString());
+                if (!editable.toString().equals("")) discount = Double.valueOf(editable.toString().replace(" ", "").replace("\u00A0", "").replace(",","."));
                 txSumm.setText(DBHelper.toCurrencyFormat(itog_summ-discount));
             }
         });
@@ -86,7 +86,7 @@ public class OrdDiscountActivity extends AppCompatActivity {
     private void save(){
 
         double discount=0;
-        if (!txDiscount.getText().toString().equals("")) discount = Double.valueOf(txDiscount.getText().toString());
+        if (!txDiscount.getText().toString().equals("")) discount = Double.valueOf(txDiscount.getText().toString().replace(" ", "").replace("\u00A0", "").replace(",","."));
 
         if (min_summ>(itog_summ-discount)){
 

@@ -210,10 +210,9 @@ public class OrdQtyActivity extends AppCompatActivity {
             finish();
             return;
         }
-        double qty = 0, price = 0, summ = 0;
+        double qty = 0, price = cursor.getDouble(cursor.getColumnIndex("price")), summ = 0;
         if (!etQty.getText().toString().equals("")) qty = Double.valueOf(etQty.getText().toString().replace(" ", "").replace("\u00A0", "").replace(",","."));
-        // The qty check keeps an empty or zero quantity from dividing by zero.
-        if(qty!=0)price=summ/qty;
+        summ = qty * price;
         helper.updateListQty(list_id,qty, price,summ,etExpDate.getText().toString());
         is_new = false;
         Intent intent = new Intent();

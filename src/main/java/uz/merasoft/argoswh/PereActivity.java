@@ -108,10 +108,8 @@ public class PereActivity extends AppCompatActivity {
         }
 
         Intent intent = new Intent();
-        // The result swaps the values: the second picked row goes back as contra_id and the first
-        // as contra2_id.
-        intent.putExtra("contra_id", contra2_id);
-        intent.putExtra("contra2_id", contra_id);
+        intent.putExtra("contra_id", contra_id);
+        intent.putExtra("contra2_id", contra2_id);
 
         setResult(Activity.RESULT_OK, intent);
         finish();

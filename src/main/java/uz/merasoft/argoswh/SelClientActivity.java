@@ -25,6 +25,7 @@ public class SelClientActivity extends AppCompatActivity {
     DBHelper helper = null;
     Cursor cursor = null;
     int is_wh=0;
+    int cherez = 0;
     ListView listView = null;
     ListAdapter listAdapter = null;
     SearchView searchView = null;
@@ -38,7 +39,6 @@ public class SelClientActivity extends AppCompatActivity {
         helper = new DBHelper(this);
         // getExtras() must not be null here. If "is_wh" is absent, getInt returns 0.
         is_wh = getIntent().getExtras().getInt("is_wh");
-        int cherez = 0;
         if (getIntent().getExtras().containsKey("cherez"))
             cherez = getIntent().getExtras().getInt("cherez");
         // When cherez is 1, only rows with type_id=2 are listed and is_wh is ignored. Any other
@@ -80,17 +80,18 @@ public class SelClientActivity extends AppCompatActivity {
     }
 
     /**
-     * Requeries dic_contra for the current is_wh. An empty s lists every row; otherwise rows whose
+     * Requeries dic_contra with onCreate's filter (type_id=2 for cherez 1, else is_wh). An empty s lists every row; otherwise rows whose
      * search_name contains s are kept. The cursor, adapter and click listener are all replaced
      * together, so a click position always indexes the rows on screen.
      */
     private void refreshList(String s) {
         Log.e("S", s);
+        String where = cherez==1 ? "type_id=2" : "is_wh=" + Integer.toString(is_wh);
         if (s.toString().equals(""))
-            cursor = helper.getQueryBySQL("SELECT * FROM dic_contra WHERE is_wh="+Integer.toString(is_wh));
+            cursor = helper.getQueryBySQL("SELECT * FROM dic_contra WHERE "+where);
         else
             // quotes in the search text are doubled to keep the SQL literal intact
-            cursor = helper.getQueryBySQL("SELECT * FROM dic_contra WHERE is_wh=" + Integer.toString(is_wh) + " AND search_name LIKE '%" + s.replace("'", "''") + "%'");
+            cursor = helper.getQueryBySQL("SELECT * FROM dic_contra WHERE " + where + " AND search_name LIKE '%" + s.replace("'", "''") + "%'");
         cursor.moveToFirst();
         listAdapter = new ListAdapter(cursor);
         listView.setAdapter(listAdapter);
