@@ -80,8 +80,8 @@ public class SelClientActivity extends AppCompatActivity {
     }
 
     /**
-     * Requeries dic_contra with onCreate's filter (type_id=2 for cherez 1, else is_wh). An empty s lists every row; otherwise rows whose
-     * search_name contains s are kept. The cursor, adapter and click listener are all replaced
+     * Requeries dic_contra with onCreate's filter (type_id=2 for cherez 1, else is_wh). An empty s
+     * lists every row; otherwise rows whose search_name contains s are kept. The cursor, adapter and click listener are all replaced
      * together, so a click position always indexes the rows on screen.
      */
     private void refreshList(String s) {

@@ -47,6 +47,9 @@ public class LoginActivityTest extends AppTestBase {
         LoginActivity a = login("1", "123");
         ((EditText) a.findViewById(R.id.ed_psw)).onEditorAction(EditorInfo.IME_ACTION_DONE);
         started(a, MainActivity.class);
+        // without READ_PHONE_STATE the login still went, with imei "-", and the permission was asked for
+        assertEquals("-", LoginActivity.imei);
+        assertEquals(android.Manifest.permission.READ_PHONE_STATE, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test

@@ -75,6 +75,7 @@ public class MainActivityTest extends AppTestBase {
         Intent request = started(m, OrdQtyActivity.class);
         OrdQtyActivity q = Robolectric.buildActivity(OrdQtyActivity.class, request).setup().get();
         assertEquals("Сок яблочный 1л", q.txProdName.getText().toString());
+        assertEquals("Пачка: 12   = 0,08", q.tx_coeff.getText().toString());
         q.etQty.setText("3");
         q.clickCoeff(null);
         assertEquals("36", q.etQty.getText().toString());
