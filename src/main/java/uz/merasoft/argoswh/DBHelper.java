@@ -112,7 +112,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			   db.execSQL("ALTER TABLE dic_prod ADD ost2 DOUBLE;");
 		   }
 		   if (oldVersion<=22&&newVersion>=23){
-			   db.execSQL("ALTER TABLE doc_ord ADD sort_time DOUBLE;");
+			   db.execSQL("ALTER TABLE doc_ord ADD sort_time TEXT;");
 		   }
 		   if (oldVersion<=23&&newVersion>=24){
 			   db.execSQL("ALTER TABLE dic_prod ADD har_soni INTEGER;");
@@ -450,7 +450,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			cv.put("contra_id", contra_id);
 			cv.put("itog_summ", itog_summ);
 			cv.put("discount_summ", discount_summ);
-			cv.put("status_id", 0);
+			cv.put("status_id", status_id);
 			cv.put("is_return", is_return);
 			cv.put("is_pere", is_pere);
 			cv.put("force_update", force_update);
@@ -473,6 +473,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		public void updateOrdQty(int id, String notes, Double summ, int status_id){
 			ContentValues cv = new ContentValues();
 			cv.put("_id", id);
+			cv.put("notes", notes);
 			cv.put("itog_summ", summ);
 			cv.put("status_id", status_id);
 			cv.put("is_edit", 1);
@@ -643,7 +644,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			cv.put("sign1", sign1);
 			cv.put("summ", summ);
 			cv.put("notes", notes);
-			cv.put("status_id", 0);
+			cv.put("status_id", status_id);
 			
 			
 			SQLiteDatabase MyDB = this.getWritableDatabase();
@@ -689,6 +690,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				c.moveToFirst();
 				result=c.getString(0);
 			}
+			c.close();
 			return result;
 		}
 		public boolean hasAndroidId(String android_id){
@@ -697,8 +699,10 @@ public class DBHelper extends SQLiteOpenHelper {
 			c.moveToFirst();
 			
 			if (c.getInt(0)==0){
+				c.close();
 				return false;
 			}else{
+				c.close();
 				return true;
 			}
 		}

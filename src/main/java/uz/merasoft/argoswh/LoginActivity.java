@@ -140,6 +140,7 @@ public class LoginActivity extends AppCompatActivity {
                     @Override
                     public void onError(ANError anError) {
                         Log.e("error", anError.toString());
+                        Toast.makeText(getApplicationContext(),"Request failed: "+anError.toString(),Toast.LENGTH_LONG).show();
                     }
                 });
 
@@ -306,6 +307,7 @@ public class LoginActivity extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this,"Request failed: "+e.toString(),Toast.LENGTH_LONG).show();
         }
 
     }

@@ -189,6 +189,7 @@ public class OrdQtyActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy(){
+        if (cursor != null) cursor.close();
         super.onDestroy();
     }
     @Override

@@ -61,6 +61,7 @@ public class PereActivity extends AppCompatActivity {
             items[i] = c.getString(0).toString();
             c.moveToNext();
         }
+        c.close();
         return items;
     }
     public  String[] getContraIds(){
@@ -71,6 +72,7 @@ public class PereActivity extends AppCompatActivity {
             items[i] = c.getString(0).toString();
             c.moveToNext();
         }
+        c.close();
         return items;
     }
     private void openDialog(int ind) {

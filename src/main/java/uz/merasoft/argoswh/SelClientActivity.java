@@ -86,6 +86,7 @@ public class SelClientActivity extends AppCompatActivity {
      */
     private void refreshList(String s) {
         Log.e("S", s);
+        if (cursor != null) cursor.close();
         String where = cherez==1 ? "type_id=2" : "is_wh=" + Integer.toString(is_wh);
         if (s.toString().equals(""))
             cursor = helper.getQueryBySQL("SELECT * FROM dic_contra WHERE "+where);

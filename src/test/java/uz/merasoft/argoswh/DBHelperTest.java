@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 /** The local store's own calls, on the database as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +91,7 @@ public class DBHelperTest {
         assertEquals(4, db.addOrdExternal3(9, 90, "", 5, "e3", 2, 100, 10, 1, 0, "u", "t", 0, 0, 1, 2));
         assertEquals("2 2 1 0 0 0 -", ord(4));
         assertEquals(5, db.addOrdExternal4(10, 99, "", 5, "e4", 2, 100, 10, 1, 0, "u", "t", 1, 0, 0, 1, 1));
-        assertEquals("0 1 0 0 0 1 1", ord(5));
+        assertEquals("2 1 0 0 0 1 1", ord(5));
         assertEquals("100.0 10.0 u", q("SELECT itog_summ||' '||discount_summ||' '||user_name FROM doc_ord WHERE _id=5"));
 
         String android_id = q("SELECT android_id FROM doc_ord WHERE _id=1");
@@ -125,7 +126,7 @@ public class DBHelperTest {
 
         assertEquals(1, db.addCash("c1", 5, "аванс", 1, 1000, 2));
         db.addCash("c2", 6, "", -1, 300, 0);
-        assertEquals("0 1000.0 аванс", q("SELECT status_id||' '||summ||' '||notes FROM doc_cash WHERE _id=1"));
+        assertEquals("2 1000.0 аванс", q("SELECT status_id||' '||summ||' '||notes FROM doc_cash WHERE _id=1"));
         db.updateCash(1, "c1", 7, "долг", -1, 2000, 1);
         assertEquals("7 -1.0 2000.0 долг 1", q("SELECT contra_id||' '||sign1||' '||summ||' '||notes||' '||status_id FROM doc_cash WHERE _id=1"));
         db.updateCashStatus("c2", 3);
@@ -135,6 +136,17 @@ public class DBHelperTest {
         db.delCashAll("");
         assertEquals("", q("SELECT android_id FROM doc_cash"));
         assertEquals(0, db.getQueryBySQL("SELECT * FROM doc_cash").getCount());
+    }
+
+    @Test
+    public void queryHelpersCloseTheirCursors() {
+        db.addOrd(0, "", 0, 0, 0, 0, 0, 0, 1, 0);
+        int open = ShadowCloseGuard.getErrors().size();
+        assertEquals("1", q("SELECT COUNT(*) FROM doc_ord"));
+        assertEquals("", q("SELECT _id FROM doc_ord WHERE _id=2"));
+        assertFalse(db.hasAndroidId("x"));
+        assertTrue(db.hasAndroidId(q("SELECT android_id FROM doc_ord")));
+        assertEquals(open, ShadowCloseGuard.getErrors().size());
     }
 
     @Test
