@@ -17,7 +17,7 @@ public class ClientActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_client);
-        ed_name = (EditText) findViewById(R.id.ed_name);
+        ed_name = findViewById(R.id.ed_name);
     }
 
     @Override

@@ -211,7 +211,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	   public static String getDateTimeToString(String date){
 		   if (date==null){
 			   return "-";
-		   }else if (date.toString().equals("")){
+		   }else if (date.equals("")){
 			   return "-";
 		   }
 		   

@@ -55,8 +55,8 @@ public class LoginActivity extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_login);
         user_id="";
-        ed_login=(EditText) findViewById(R.id.ed_login);
-        ed_psw=(EditText) findViewById(R.id.ed_psw);
+        ed_login=findViewById(R.id.ed_login);
+        ed_psw=findViewById(R.id.ed_psw);
         shp = getApplicationContext().getSharedPreferences("hod", MODE_PRIVATE);
 
         ed_login.setText(shp.getString("login",""));

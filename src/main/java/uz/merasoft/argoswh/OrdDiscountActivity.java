@@ -29,10 +29,10 @@ public class OrdDiscountActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ord_discount);
-        txItogSumm = (EditText) findViewById(R.id.txItogSumm);
-        txDiscount = (EditText) findViewById(R.id.txDiscount);
-        txSumm = (EditText) findViewById(R.id.txSumm);
-        tvMinSumm =(TextView) findViewById(R.id.tv_min_summ);
+        txItogSumm = findViewById(R.id.txItogSumm);
+        txDiscount = findViewById(R.id.txDiscount);
+        txSumm = findViewById(R.id.txSumm);
+        tvMinSumm =findViewById(R.id.tv_min_summ);
 
         itog_summ=getIntent().getExtras().getDouble("itog_summ");
         min_summ=getIntent().getExtras().getDouble("min_summ");

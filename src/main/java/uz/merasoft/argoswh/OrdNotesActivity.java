@@ -17,7 +17,7 @@ public class OrdNotesActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ord_notes);
 
-        tx_notes =(EditText) findViewById(R.id.tx_notes);
+        tx_notes =findViewById(R.id.tx_notes);
 
         tx_notes.setText(getIntent().getExtras().getString("notes"));
 

@@ -60,9 +60,9 @@ public class OrdQtyActivity extends AppCompatActivity {
         is_pere = getIntent().getExtras().getInt("is_pere");
         for_in_use = getIntent().getExtras().getInt("for_in_use");
         is_new = getIntent().getExtras().getBoolean("is_new");
-        txProdName = (TextView) findViewById(R.id.prod_name);
-        etExpDate = (EditText) findViewById(R.id.etExpDate);
-        etQty = (EditText) findViewById(R.id.etQty);
+        txProdName = findViewById(R.id.prod_name);
+        etExpDate = findViewById(R.id.etExpDate);
+        etQty = findViewById(R.id.etQty);
         button3 = findViewById(R.id.button3);
         tx_coeff = findViewById(R.id.tx_coeff);
         image1 = findViewById(R.id.image1);
@@ -95,7 +95,7 @@ public class OrdQtyActivity extends AppCompatActivity {
             etExpDate.setText(cursor.getString(cursor.getColumnIndex("exp_date")));
             // The pack label shows qty divided by coeff with two decimals and thousands grouping
             // in the default locale. For example, qty 24 with coeff 12 shows "= 2.00".
-            tx_coeff.setText("Пачка: "+DBHelper.toCurrencyFormat(coeff)+"   = "+String.format("%1$,.2f", (Double)(cursor.getDouble(cursor.getColumnIndex("qty"))/coeff)));
+            tx_coeff.setText("Пачка: "+DBHelper.toCurrencyFormat(coeff)+"   = "+String.format("%1$,.2f", cursor.getDouble(cursor.getColumnIndex("qty"))/coeff));
             setWatchers();
         } catch (Throwable t) {
             Toast.makeText(this,"Request failed: "+t.toString(),Toast.LENGTH_LONG).show();
@@ -135,7 +135,7 @@ public class OrdQtyActivity extends AppCompatActivity {
                     qty=0;
                 else
                     qty = Double.valueOf(s.toString().replace(" ", "").replace("\u00A0", "").replace(",","."));
-                tx_coeff.setText("Пачка: "+DBHelper.toCurrencyFormat(coeff)+"   = "+String.format("%1$,.2f", (Double)(qty/coeff)));
+                tx_coeff.setText("Пачка: "+DBHelper.toCurrencyFormat(coeff)+"   = "+String.format("%1$,.2f", qty/coeff));
 
 
             }

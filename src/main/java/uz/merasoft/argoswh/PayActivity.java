@@ -24,10 +24,10 @@ public class PayActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay);
-        ed_nal = (EditText) findViewById(R.id.ed_nal);
-        ed_plastik = (EditText) findViewById(R.id.ed_plastik);
-        ed_bank = (EditText) findViewById(R.id.ed_bank);
-        tx_summ = (TextView) findViewById(R.id.tx_summ);
+        ed_nal = findViewById(R.id.ed_nal);
+        ed_plastik = findViewById(R.id.ed_plastik);
+        ed_bank = findViewById(R.id.ed_bank);
+        tx_summ = findViewById(R.id.tx_summ);
         tx_summ.setText(getIntent().getExtras().getString("summ"));
         // Only spaces and no-break spaces are removed, so the rest of the text must be in
         // Double.valueOf form with a dot decimal. The summ, nal, plastik and bank extras must all

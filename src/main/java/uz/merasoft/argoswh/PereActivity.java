@@ -26,8 +26,8 @@ public class PereActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pere);
-        et_1 = (EditText)findViewById(R.id.et_1);
-        et_2 = (EditText)findViewById(R.id.et_2);
+        et_1 = findViewById(R.id.et_1);
+        et_2 = findViewById(R.id.et_2);
         helper = new DBHelper(this);
         contra_id = getIntent().getExtras().getInt("contra_id");
         contra2_id = getIntent().getExtras().getInt("contra2_id");

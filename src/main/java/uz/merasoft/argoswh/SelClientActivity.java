@@ -56,7 +56,7 @@ public class SelClientActivity extends AppCompatActivity {
             return;
         }
 
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         listAdapter = new ListAdapter(cursor);
         listView.setAdapter(listAdapter);
 
@@ -88,7 +88,7 @@ public class SelClientActivity extends AppCompatActivity {
         Log.e("S", s);
         if (cursor != null) cursor.close();
         String where = cherez==1 ? "type_id=2" : "is_wh=" + Integer.toString(is_wh);
-        if (s.toString().equals(""))
+        if (s.equals(""))
             cursor = helper.getQueryBySQL("SELECT * FROM dic_contra WHERE "+where);
         else
             // quotes in the search text are doubled to keep the SQL literal intact
@@ -141,7 +141,7 @@ public class SelClientActivity extends AppCompatActivity {
                 @Override
                 public boolean onQueryTextChange(String newText) {
                     // Each keystroke runs a fresh query.
-                    last_searchview_text = newText.toString();
+                    last_searchview_text = newText;
                     refreshList(last_searchview_text);
                     return false;
                 }
@@ -176,8 +176,8 @@ public class SelClientActivity extends AppCompatActivity {
         private TextView dolg=null;
         public Context context=null;
         ListMsgHolder(View row) {
-            name=(TextView)row.findViewById(R.id.row_client_name);
-            dolg=(TextView)row.findViewById(R.id.row_client_dolg);
+            name=row.findViewById(R.id.row_client_name);
+            dolg=row.findViewById(R.id.row_client_dolg);
         }
 
         void populateForm(Cursor c, DBHelper helper) {
