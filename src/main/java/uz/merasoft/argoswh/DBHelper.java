@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import java.text.DecimalFormat;
-import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -130,9 +129,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	   public int getDate(){ 
 		      SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-		      String currentDateandTime = sdf.format(new Date());
-		      Integer tmp=Integer.valueOf(currentDateandTime);
-		      return tmp;
+		      return Integer.valueOf(sdf.format(new Date()));
 		  }
 	   // yyyyMMdd -> dd.MM.yyyy
 	   public static String getDateIntToString(String date){
@@ -150,15 +147,13 @@ public class DBHelper extends SQLiteOpenHelper {
 	   public String getMySQLToDate(String date) throws ParseException{ 
 		      SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		      SimpleDateFormat sdf2 = new SimpleDateFormat("yyyyMMdd");
-		      String currentDateandTime =  sdf2.format(sdf.parse(date));
-		      return currentDateandTime;
+		      return sdf2.format(sdf.parse(date));
 		  }
 	   // yyyy-MM-dd HH:mm:ss -> dd.MM.yyyy HH:mm:ss
 	   public String getMySQLDateTime(String date) throws ParseException{
 		   SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			SimpleDateFormat sdf2 = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
-			String currentDateandTime = sdf2.format(sdf.parse(date));   
-			return currentDateandTime;
+			return sdf2.format(sdf.parse(date));
 	   }
 	   public static String getDateToMySQL(String date){ 
 		      SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
@@ -175,16 +170,12 @@ public class DBHelper extends SQLiteOpenHelper {
 	   
 	   public static String getTime(){ 
 		      SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd HH:mm:ss ");
-		      String currentDateandTime = sdf.format(new Date());
-		      
-		      return currentDateandTime;
+		      return sdf.format(new Date());
 		  }
 	   
 	   public static String getTimeLocale(){ 
 		      SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss ");
-		      String currentDateandTime = sdf.format(new Date());
-		      
-		      return currentDateandTime;
+		      return sdf.format(new Date());
 		  }
 	   public static String getDateTimeToMySQL(String date){ 
 		      SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd HH:mm:ss");
@@ -228,16 +219,12 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	   private static String number_format="##,##0"; 
 		  public static String toCurrencyFormat(int c){
-		  NumberFormat currency_f = NumberFormat.getCurrencyInstance();
 		  DecimalFormat f= new DecimalFormat(number_format);
-		  String formatted = f.format(c);
-		  return formatted;
+		  return f.format(c);
 		 }
 		 public static String toCurrencyFormat(double c){
-		  NumberFormat currency_f = NumberFormat.getCurrencyInstance();
 		  DecimalFormat f= new DecimalFormat();
-		  String formatted = f.format(c);
-		  return formatted;
+		  return f.format(c);
 		 }
 
 		public void delProdAll(){
@@ -366,7 +353,6 @@ public class DBHelper extends SQLiteOpenHelper {
 			cv.put("for_in_use", 0);
 			cv.put("is_edit", 0);
 			cv.put("price_index", 1);
-			String uniqueID = UUID.randomUUID().toString();
 			cv.put("android_id", android_id);
 			cv.put("from_external", is_extarnal);
 			cv.put("is_draft", is_draft);
@@ -374,8 +360,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			
 			SQLiteDatabase MyDB = this.getWritableDatabase();
 			
-			int tmp = (int) MyDB.insert("doc_ord", "name", cv);
-			return tmp;
+			return (int) MyDB.insert("doc_ord", "name", cv);
 		}
 
 		public int addOrdExternal2(int ord_id, int check_num, String notes, int contra_id, String android_id, int status_id, double itog_summ, double discount_summ, int price_index, int for_in_use, String user_name, String time1, int is_draft, int by_contra_id){
@@ -403,9 +388,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			cv.put("by_contra_id", by_contra_id);
 			
 			SQLiteDatabase MyDB = this.getWritableDatabase();
-			int tmp = (int) MyDB.insert("doc_ord", "name", cv);
-			
-			return tmp;
+			return (int) MyDB.insert("doc_ord", "name", cv);
 		}
 		
 		public int addOrdExternal3(int ord_id, int check_num, String notes, int contra_id, String android_id, int status_id, double itog_summ, double discount_summ, int price_index, int for_in_use, String user_name, String time1, int is_draft, int by_contra_id, int is_return, int is_pere){
@@ -433,9 +416,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			cv.put("by_contra_id", by_contra_id);
 			
 			SQLiteDatabase MyDB = this.getWritableDatabase();
-			int tmp = (int) MyDB.insert("doc_ord", "name", cv);
-			
-			return tmp;
+			return (int) MyDB.insert("doc_ord", "name", cv);
 		}
 		
 		public int addOrdExternal4(int ord_id, int check_num, String notes, int contra_id, String android_id, int status_id, double itog_summ, double discount_summ, int price_index, int for_in_use, String user_name, String time1, int is_draft, int by_contra_id, int is_return, int is_pere, int force_update){
@@ -464,9 +445,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			cv.put("by_contra_id", by_contra_id);
 			
 			SQLiteDatabase MyDB = this.getWritableDatabase();
-			int tmp = (int) MyDB.insert("doc_ord", "name", cv);
-			
-			return tmp;
+			return (int) MyDB.insert("doc_ord", "name", cv);
 		}
 		
 		
@@ -677,8 +656,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		
 		public Cursor getQueryBySQL(String sql){
 			SQLiteDatabase mydb = this.getReadableDatabase();
-			Cursor c = mydb.rawQuery(sql, null);
-			return c;
+			return mydb.rawQuery(sql, null);
 		}
 		public String getQueryStringBySQL(String sql){
 			String result="";

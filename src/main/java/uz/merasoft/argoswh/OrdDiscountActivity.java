@@ -101,7 +101,6 @@ public class OrdDiscountActivity extends AppCompatActivity {
         //Activity finished ok, return the data
         setResult(RESULT_OK, data);
         finish();
-        finish();
     }
 
 }

@@ -171,6 +171,5 @@ public class PayActivity extends AppCompatActivity {
         intent.putExtra("bank", bank_summ);
         setResult(Activity.RESULT_OK, intent);
         finish();
-        finish();
     }
 }
