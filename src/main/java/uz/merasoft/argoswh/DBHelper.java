@@ -335,7 +335,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			MyDB.insert("doc_ord", "name", cv);
 		}
 
-		public int addOrdExternal(int ord_id, int check_num, String notes, int contra_id, String android_id, int status_id, int is_draft, int is_extarnal, int by_contra_id, String sort_time){
+		public int addOrdExternal(int ord_id, int check_num, String notes, int contra_id, String android_id, int status_id, int is_draft, int is_external, int by_contra_id, String sort_time){
 			ContentValues cv = new ContentValues();
 			cv.put("ord_id", ord_id);
 			cv.put("check_num", check_num);
@@ -354,7 +354,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			cv.put("is_edit", 0);
 			cv.put("price_index", 1);
 			cv.put("android_id", android_id);
-			cv.put("from_external", is_extarnal);
+			cv.put("from_external", is_external);
 			cv.put("is_draft", is_draft);
 			cv.put("by_contra_id", by_contra_id);
 			

@@ -333,7 +333,7 @@ public class LoginActivity extends AppCompatActivity {
 
 
     private void requestImeiPermission() {
-        String[] PERMISSIONS_STORAGE = {
+        String[] PERMISSIONS_PHONE_STATE = {
                 Manifest.permission.READ_PHONE_STATE
 
         };
@@ -344,7 +344,7 @@ public class LoginActivity extends AppCompatActivity {
             // No explanation needed, we can request the permission.
 
             ActivityCompat.requestPermissions(LoginActivity.this,
-                    PERMISSIONS_STORAGE,
+                    PERMISSIONS_PHONE_STATE,
                     REQUEST_IMEI);
 
         }else{

@@ -31,32 +31,32 @@ public class SettingsActivity extends PreferenceActivity implements
             Preference pref = findPreference("pref_server");
             if (pref instanceof EditTextPreference)
                 {
-                    EditTextPreference listPref = (EditTextPreference) pref;
+                    EditTextPreference textPref = (EditTextPreference) pref;
                     // The summary is the stored text. Null text leaves the summary blank.
-                    pref.setSummary(listPref.getText());
+                    pref.setSummary(textPref.getText());
                 }
 
             Preference pref2 = findPreference("pref_server_2");
             if (pref instanceof EditTextPreference)
             {
-                EditTextPreference listPref = (EditTextPreference) pref2;
-                pref2.setSummary(listPref.getText());
+                EditTextPreference textPref = (EditTextPreference) pref2;
+                pref2.setSummary(textPref.getText());
             }
 
 
             Preference pref3 = findPreference("pref_server_3");
             if (pref instanceof EditTextPreference)
             {
-                EditTextPreference listPref = (EditTextPreference) pref3;
-                pref3.setSummary(listPref.getText());
+                EditTextPreference textPref = (EditTextPreference) pref3;
+                pref3.setSummary(textPref.getText());
             }
 
 
             Preference pref4 = findPreference("pref_server_4");
             if (pref instanceof EditTextPreference)
             {
-                EditTextPreference listPref = (EditTextPreference) pref4;
-                pref4.setSummary(listPref.getText());
+                EditTextPreference textPref = (EditTextPreference) pref4;
+                pref4.setSummary(textPref.getText());
             }
 
 
@@ -83,31 +83,31 @@ public class SettingsActivity extends PreferenceActivity implements
         Preference pref = findPreference("pref_server");
         if (pref instanceof EditTextPreference)
         {
-            EditTextPreference listPref = (EditTextPreference) pref;
-            pref.setSummary(listPref.getText());
+            EditTextPreference textPref = (EditTextPreference) pref;
+            pref.setSummary(textPref.getText());
         }
 
         Preference pref2 = findPreference("pref_server_2");
         if (pref instanceof EditTextPreference)
         {
-            EditTextPreference listPref = (EditTextPreference) pref2;
-            pref2.setSummary(listPref.getText());
+            EditTextPreference textPref = (EditTextPreference) pref2;
+            pref2.setSummary(textPref.getText());
         }
 
 
         Preference pref3 = findPreference("pref_server_3");
         if (pref instanceof EditTextPreference)
         {
-            EditTextPreference listPref = (EditTextPreference) pref3;
-            pref3.setSummary(listPref.getText());
+            EditTextPreference textPref = (EditTextPreference) pref3;
+            pref3.setSummary(textPref.getText());
         }
 
 
         Preference pref4 = findPreference("pref_server_4");
         if (pref instanceof EditTextPreference)
         {
-            EditTextPreference listPref = (EditTextPreference) pref4;
-            pref4.setSummary(listPref.getText());
+            EditTextPreference textPref = (EditTextPreference) pref4;
+            pref4.setSummary(textPref.getText());
         }
 
         Preference pref_index = findPreference("pref_server_index");
